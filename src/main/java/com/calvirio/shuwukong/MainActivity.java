@@ -167,7 +167,7 @@ public class MainActivity extends AppCompatActivity {
                     if (tag != null){
                         ShareActivity.start(MainActivity.this,tag.toString());
                     }
-                    SdkUtils.onEvent(getApplicationContext(),"share_to_friend");
+                    SdkUtils.trackEvent(getApplicationContext(),"share_to_friend");
                 }
             });
         }

@@ -2,6 +2,7 @@ package com.calvirio.shuwukong;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -14,6 +15,10 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.melvilia.task.pro.share.BackClickListener;
 import com.melvilia.task.pro.share.CopyClickListener;
 import com.melvilia.task.pro.share.QrCodeLongClickListener;
@@ -49,6 +54,8 @@ public class ShareActivity extends AppCompatActivity {
         // Views must be looked up before the listeners are attached; attaching first would
         // dereference null fields.
         initViews();
+        url = getIntent().getStringExtra("url");
+        showQrCode();
         copyTextView.setOnClickListener(new CopyClickListener(this));
         saveImageTextView.setOnClickListener(new SaveImageClickListener(this));
         quickCodeImageView.setOnLongClickListener(new QrCodeLongClickListener(this));
@@ -61,6 +68,23 @@ public class ShareActivity extends AppCompatActivity {
         saveImageTextView = (TextView) findViewById(R.id.save_img_tv);
         quickCodeImageView = (ImageView) findViewById(R.id.quick_code_iv);
         parentLayout = (ConstraintLayout) findViewById(R.id.parent_layout);
+    }
+
+    private void showQrCode() {
+        try {
+            BitMatrix matrix = new QRCodeWriter().encode(url, BarcodeFormat.QR_CODE, 400, 400);
+            int width = matrix.getWidth();
+            int height = matrix.getHeight();
+            int[] pixels = new int[width * height];
+            for (int y = 0; y < height; y++) {
+                for (int x = 0; x < width; x++) {
+                    pixels[y * width + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
+                }
+            }
+            quickCodeImageView.setImageBitmap(Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888));
+        } catch (WriterException e) {
+            e.printStackTrace();
+        }
     }
 
     /**

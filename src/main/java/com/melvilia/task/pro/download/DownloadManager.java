@@ -13,8 +13,8 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.melvilia.task.pro.app.ApkUtils;
-import com.melvilia.task.pro.file.PathUtils;
+import com.melvilia.task.pro.apk.ApkUtils;
+import com.melvilia.task.pro.text.PathUtils;
 import com.melvilia.task.pro.http.CacheManager;
 import com.melvilia.task.pro.http.DownloadRequest;
 import com.melvilia.task.pro.notification.NotificationBuilder;
@@ -61,7 +61,7 @@ public class DownloadManager {
     }
 
     public String getApkPath(Context context, DownloadTask task) {
-        return PathUtils.concat(DirUtils.getDownloadDir(context),
+        return PathUtils.concat3(DirUtils.getDownloadDir(context),
                 SignUtils.md5(task.downloadUrl), ".apk");
     }
 

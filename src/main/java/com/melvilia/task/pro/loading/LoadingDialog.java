@@ -6,7 +6,7 @@ import android.graphics.PorterDuff;
 
 import androidx.core.widget.ContentLoadingProgressBar;
 
-import com.melvilia.task.pro.res.ResourceUtils;
+import com.melvilia.task.pro.resources.ResourceUtils;
 import com.youzhuanhezi0805.R;
 
 public class LoadingDialog extends Dialog {
@@ -26,7 +26,7 @@ public class LoadingDialog extends Dialog {
     @Override
     public void dismiss() {
         try {
-            progressBar.a();
+            progressBar.hide();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -22,7 +22,7 @@ public class UpdateDialog extends Dialog {
     public ProgressBar progressBar;
 
     public UpdateDialog(Context context, UpdateInfo updateInfo) {
-        super(context, R.style.dyDialogStyle);
+        super(context, R.style.DyDialogStyle);
 
         this.updateInfo = updateInfo;
     }

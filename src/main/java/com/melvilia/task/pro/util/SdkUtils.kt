@@ -40,6 +40,8 @@ import com.melvilia.task.pro.common.PacketLimits
 import com.melvilia.task.pro.config.ConfigStore
 import com.melvilia.task.pro.db.DbColumn
 import com.melvilia.task.pro.dialog.BottomSheetDialog
+import com.melvilia.task.pro.dialog.UserIdCallback
+import com.melvilia.task.pro.dialog.UserIdInputDialog
 import com.melvilia.task.pro.entity.CursorRow
 import com.melvilia.task.pro.entity.EntityMeta
 import com.melvilia.task.pro.entity.FieldBinding
@@ -49,6 +51,7 @@ import com.melvilia.task.pro.envelope.ReportClient
 import com.melvilia.task.pro.error.ErrorReporter
 import com.melvilia.task.pro.event.EventTracker
 import com.melvilia.task.pro.function.Transform
+import com.melvilia.task.pro.http.CacheManager
 import com.melvilia.task.pro.http.FormBody
 import com.melvilia.task.pro.http.HttpCallHelper
 import com.melvilia.task.pro.http.HttpClient
@@ -65,6 +68,7 @@ import com.melvilia.task.pro.net.CallbackAdapter
 import com.melvilia.task.pro.net.ResponseCallback
 import com.melvilia.task.pro.ordering.NaturalOrderComparator
 import com.melvilia.task.pro.permission.PermissionChecker
+import com.melvilia.task.pro.prefs.PreferenceUtils
 import com.melvilia.task.pro.protocol.ProtocolStreamWrapper
 import com.melvilia.task.pro.protocol.ProtocolWriter
 import com.melvilia.task.pro.reflect.KClass
@@ -79,6 +83,7 @@ import com.melvilia.task.pro.ua.UaManager
 import com.melvilia.task.pro.upload.DelayedHandler
 import com.melvilia.task.pro.upload.NetworkChecker
 import com.melvilia.task.pro.upload.UploadScheduler
+import com.melvilia.task.pro.user.UserInfo
 import com.mob.MobSDK
 import com.calvirio.shuwukong.AdApp
 import com.umeng.commonsdk.framework.UMLogDataProtocol
@@ -251,7 +256,7 @@ object SdkUtils {
                 bUtdid = writeDeviceIdFile(data)
                 if (Build.VERSION.SDK_INT >= 29) {
                     if (!TextUtils.isEmpty(oaid) && !bUtdid) {
-                        utdid = SignUtils.digest(oaid).lowercase()
+                        utdid = SignUtils.md5(oaid).lowercase()
                     }
                 }
             }
@@ -284,6 +289,25 @@ object SdkUtils {
             CacheInitializer.initialize()
         }
         return cacheStore
+    }
+
+    @JvmStatic
+    fun getConfigStore(): ConfigStore? {
+        if (configStore == null) {
+            configStore = CacheManager()
+        }
+        return configStore
+    }
+
+    @JvmStatic
+    fun requestUserId(activity: Activity) {
+        UserIdInputDialog(activity, object : UserIdCallback {
+            override fun onUserId(userId: String) {
+                PreferenceUtils.putString("user_id", userId)
+                UserInfo.getInstance().userId = userId
+                activity.recreate()
+            }
+        }).show()
     }
 
     @JvmStatic

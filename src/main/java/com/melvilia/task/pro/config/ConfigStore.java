@@ -1,0 +1,4 @@
+package com.melvilia.task.pro.config;
+
+public interface ConfigStore {
+}

@@ -1,0 +1,5 @@
+package com.melvilia.task.pro.config;
+
+public class SdkFlags {
+    public static boolean enabled;
+}

@@ -1,0 +1,5 @@
+package com.melvilia.task.pro.dialog;
+
+public interface UserIdCallback {
+    void onUserId(String userId);
+}

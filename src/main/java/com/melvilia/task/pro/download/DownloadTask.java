@@ -1,0 +1,14 @@
+package com.melvilia.task.pro.download;
+
+public class DownloadTask {
+
+    public String downloadUrl;
+    // package name of the app being downloaded
+    public String appName;
+    // 1: downloading, 2: finished, 3: failed
+    public int downloadStatus;
+    public int downloadProgress;
+    public String downloadSpeed;
+    public long currentLength;
+    public long totalLength;
+}

@@ -1,0 +1,17 @@
+package com.melvilia.task.pro.permission;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+public class PermissionChecker {
+
+    public static class Holder {
+        public static final PermissionChecker INSTANCE = new PermissionChecker();
+    }
+
+    public boolean isAllowed(Context context) {
+        return context.checkCallingOrSelfPermission(Manifest.permission.INTERNET)
+                == PackageManager.PERMISSION_GRANTED;
+    }
+}

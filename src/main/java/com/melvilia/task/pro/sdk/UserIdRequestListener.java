@@ -1,0 +1,7 @@
+package com.melvilia.task.pro.sdk;
+
+import android.app.Activity;
+
+public interface UserIdRequestListener {
+    void onRequest(Activity activity);
+}
