@@ -17,7 +17,7 @@ public class ApkUtils {
 
     public static boolean enabled;
 
-    public static final Pattern SCHEME = Pattern.compile("^[a-zA-Z][a-zA-Z0-9+.-]*://");
+    private static final Pattern SCHEME = Pattern.compile("^[a-zA-Z][a-zA-Z0-9+.-]*://");
 
     public static String formatUrl(String url) {
         if (url == null) {

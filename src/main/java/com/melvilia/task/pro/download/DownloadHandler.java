@@ -17,13 +17,13 @@ import okhttp3.ResponseBody;
 
 public class DownloadHandler {
 
-    public static OkHttpClient client = new OkHttpClient();
+    private static final OkHttpClient client = new OkHttpClient();
 
     // onLoading is called at most this often while bytes come, and once at the end
-    public static final long LOADING_INTERVAL = 500;
+    private static final long LOADING_INTERVAL = 500;
 
-    public Call call;
-    public volatile boolean cancelled;
+    private Call call;
+    private volatile boolean cancelled;
 
     public void run(DownloadRequest request, DownloadListener listener) {
         File file = new File(request.saveFilePath);
@@ -71,7 +71,7 @@ public class DownloadHandler {
         }
     }
 
-    public void save(ResponseBody body, File file, DownloadListener listener) throws IOException {
+    private void save(ResponseBody body, File file, DownloadListener listener) throws IOException {
         long total = body.contentLength();
         long current = 0;
         long lastReport = 0;

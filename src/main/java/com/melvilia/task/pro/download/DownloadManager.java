@@ -218,7 +218,7 @@ public class DownloadManager {
             intent1.putExtra("packageName", task.appName);
             intent1.putExtra("downloadStatus", task.downloadStatus);
             PendingIntent pendingIntent =
-                    PendingIntent.getBroadcast(context, 100, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.getBroadcast(context, task.downloadUrl.hashCode(), intent1, PendingIntent.FLAG_UPDATE_CURRENT);
 
             NotificationManager notificationManager = (NotificationManager)
                     context.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -7,8 +7,8 @@ import android.os.Build;
 
 public class NotificationBuilder {
 
-    public Context context;
-    public String channelId;
+    private final Context context;
+    private final String channelId;
     // filled in by the caller before build()
     public Notification notification = new Notification();
     public PendingIntent contentIntent;

@@ -18,9 +18,9 @@ public class QrCodeLongClickListener implements View.OnLongClickListener {
     public boolean onLongClick(View v) {
         Bitmap bitmap = SdkUtils.captureView(activity.quickCodeImageView);
         if (SdkUtils.saveBitmapToGallery(activity, bitmap)) {
-            SdkUtils.showShortToast(activity, "二维码已保存到相册");
+            SdkUtils.showShortToast(activity, "已保存到相册");
         } else {
-            SdkUtils.showShortToast(activity, "二维码保存失败");
+            SdkUtils.showShortToast(activity, "保存失败");
         }
         return true;
     }

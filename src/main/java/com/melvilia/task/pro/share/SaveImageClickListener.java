@@ -18,9 +18,9 @@ public class SaveImageClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Bitmap bitmap = SdkUtils.captureView(activity.parentLayout);
         if (SdkUtils.saveBitmapToGallery(activity, bitmap)) {
-            SdkUtils.showShortToast(activity, "图片已保存到相册");
+            SdkUtils.showShortToast(activity, "已保存到相册");
         } else {
-            SdkUtils.showShortToast(activity, "图片保存失败");
+            SdkUtils.showShortToast(activity, "保存失败");
         }
     }
 }

@@ -14,7 +14,7 @@ import java.io.File;
 public class UpdateClickListener implements View.OnClickListener {
 
     public UpdateDialog dialog;
-    public Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public UpdateClickListener(UpdateDialog dialog) {
         this.dialog = dialog;
@@ -73,7 +73,7 @@ public class UpdateClickListener implements View.OnClickListener {
     }
 
     // the update button comes back so the download can be tried again
-    public void showFailure() {
+    private void showFailure() {
         dialog.statusText.setText("\u4e0b\u8f7d\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5");
         dialog.updateButtonLayout.setVisibility(View.VISIBLE);
     }

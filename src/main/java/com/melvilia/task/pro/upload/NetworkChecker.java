@@ -1,11 +1,8 @@
 package com.melvilia.task.pro.upload;
 
-import android.app.ActivityManager;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Debug;
-import android.os.Process;
 import android.text.TextUtils;
 
 import com.melvilia.task.pro.util.SdkUtils;
@@ -38,14 +35,10 @@ public class NetworkChecker {
         return Arrays.asList(blocked.split(",")).contains(type.name());
     }
 
-    // this process's memory (total PSS) in KB
+    // the memory this process's runtime has in use, in bytes
     public static long readLongValue(Context context) {
-        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        Debug.MemoryInfo[] infos = manager.getProcessMemoryInfo(new int[]{Process.myPid()});
-        if (infos == null || infos.length == 0) {
-            return 0L;
-        }
-        return infos[0].getTotalPss();
+        Runtime runtime = Runtime.getRuntime();
+        return runtime.totalMemory() - runtime.freeMemory();
     }
 
     private static NetworkInfo getActiveNetwork(Context context) {

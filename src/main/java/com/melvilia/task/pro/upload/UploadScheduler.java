@@ -20,7 +20,7 @@ import okhttp3.Response;
 
 public class UploadScheduler {
 
-    // after a failed send, new packets wait this long
+    // after a failed send, uploads and new packets wait this long
     private static final long RETRY_DELAY = 30 * 1000L;
 
     private static final OkHttpClient client = new OkHttpClient();
