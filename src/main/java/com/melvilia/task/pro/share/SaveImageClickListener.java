@@ -16,7 +16,12 @@ public class SaveImageClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Bitmap bitmap = SdkUtils.captureView(activity.parentLayout);
+        save(activity, activity.parentLayout);
+    }
+
+    // Captures the view, saves it to the gallery and tells the result.
+    static void save(ShareActivity activity, View view) {
+        Bitmap bitmap = SdkUtils.captureView(view);
         if (SdkUtils.saveBitmapToGallery(activity, bitmap)) {
             SdkUtils.showShortToast(activity, "已保存到相册");
         } else {
