@@ -1,8 +1,8 @@
 package com.melvilia.task.pro.envelope;
 
 import android.content.Context;
-import android.provider.Settings;
 
+import com.melvilia.task.pro.util.SdkUtils;
 import com.umeng.commonsdk.proguard.j;
 
 public class ReportClient {
@@ -24,8 +24,7 @@ public class ReportClient {
     }
 
     public void refresh() {
-        String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        idTracking = new j(androidId, System.currentTimeMillis());
+        idTracking = new j(SdkUtils.getAndroidId(context), System.currentTimeMillis());
     }
 
     public j getIdTracking() {

@@ -4,6 +4,8 @@ import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import com.melvilia.task.pro.resources.ResourceUtils;
+
 public class PermissionChecker {
 
     public static class Holder {
@@ -11,7 +13,7 @@ public class PermissionChecker {
     }
 
     public boolean isAllowed(Context context) {
-        return context.checkCallingOrSelfPermission(Manifest.permission.INTERNET)
+        return ResourceUtils.checkPermission(context, Manifest.permission.INTERNET)
                 == PackageManager.PERMISSION_GRANTED;
     }
 }
