@@ -137,6 +137,8 @@ public class DownloadManager {
                 ApkUtils.installApk(context, file.getAbsolutePath());
             } else {
                 file.delete();
+                onFailure("-1", "invalid apk file");
+                return;
             }
             DownloadListener listener = getListener(task);
             if (listener != null) {

@@ -96,6 +96,7 @@ import java.io.BufferedInputStream
 import java.io.BufferedOutputStream
 import java.io.ByteArrayOutputStream
 import java.io.Closeable
+import java.io.EOFException
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
@@ -358,10 +359,10 @@ object SdkUtils {
         // 读取文件
         var inputBuffer: ByteArray? = null
         try {
-            val fs = FileInputStream(fileName)
-            inputBuffer = ByteArray(fs.available())
-            fs.read(inputBuffer)
-            fs.close()
+            FileInputStream(fileName).use { fs ->
+                inputBuffer = ByteArray(fs.available())
+                fs.read(inputBuffer)
+            }
         } catch (e: Exception) {
             inputBuffer = null
             e.printStackTrace()
@@ -1146,9 +1147,9 @@ object SdkUtils {
             var success = false
             val bytes = content!!.toByteArray(Charset.forName(charset))
             try {
-                val fos = FileOutputStream(path)
-                fos.write(bytes)
-                fos.close()
+                FileOutputStream(path).use { fos ->
+                    fos.write(bytes)
+                }
                 success = true
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -1385,10 +1386,11 @@ object SdkUtils {
         val fileName = System.currentTimeMillis().toString() + ".jpg"
         val file = File(appDir, fileName)
         try {
-            val fos = FileOutputStream(file)
-            val flag = bmp.compress(Bitmap.CompressFormat.JPEG, 60, fos)
-            fos.flush()
-            fos.close()
+            val flag = FileOutputStream(file).use { fos ->
+                val flag = bmp.compress(Bitmap.CompressFormat.JPEG, 60, fos)
+                fos.flush()
+                flag
+            }
             // 最后通知图库更新
             val uri = Uri.fromFile(file)
             context.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri))
@@ -1503,7 +1505,11 @@ object SdkUtils {
         }
         val bytes = ByteArray(length)
         for (i in 0 until length) {
-            bytes[i] = stream.read().toByte()
+            val b = stream.read()
+            if (b == -1) {
+                throw EOFException()
+            }
+            bytes[i] = b.toByte()
         }
         return bytes
     }

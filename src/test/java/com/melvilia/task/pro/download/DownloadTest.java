@@ -139,6 +139,8 @@ public class DownloadTest {
         String path = dm.getApkPath(app, t);
         run(t);
         assertFalse(new File(path).exists());
+        assertEquals("fail -1", events.get(events.size() - 1));
+        assertEquals("下载失败，点击重试", status("b"));
         assertNull(started());
         new FileOutputStream(path).close();
         valid(t);
