@@ -1387,9 +1387,9 @@ object SdkUtils {
         val file = File(appDir, fileName)
         try {
             val flag = FileOutputStream(file).use { fos ->
-                val flag = bmp.compress(Bitmap.CompressFormat.JPEG, 60, fos)
+                val compressed = bmp.compress(Bitmap.CompressFormat.JPEG, 60, fos)
                 fos.flush()
-                flag
+                compressed
             }
             // 最后通知图库更新
             val uri = Uri.fromFile(file)
