@@ -171,10 +171,10 @@ object SdkUtils {
         if (state.equals(Environment.MEDIA_MOUNTED)) {
             val externalStorageDirectory = Environment.getExternalStorageDirectory()
 
-            val file = StatFs(externalStorageDirectory.absolutePath)
+            val statFs = StatFs(externalStorageDirectory.absolutePath)
             val i: Int = android.os.Build.VERSION.SDK_INT
-            val blockSize: Long = file.blockSizeLong
-            val availableBlocks: Long = file.availableBlocksLong
+            val blockSize: Long = statFs.blockSizeLong
+            val availableBlocks: Long = statFs.availableBlocksLong
             return availableBlocks * blockSize
         }
         return 0L
@@ -204,20 +204,19 @@ object SdkUtils {
                 e.printStackTrace()
             }
 
-            val deviceIdList = HashSet<String?>()
-            if (!TextUtils.isEmpty(deviceId0)) deviceIdList.add(deviceId0)
-            if (!TextUtils.isEmpty(deviceId1)) deviceIdList.add(deviceId1)
-            if (!TextUtils.isEmpty(imei0)) deviceIdList.add(imei0)
-            if (!TextUtils.isEmpty(imei1)) deviceIdList.add(imei1)
-            if (!TextUtils.isEmpty(defaultImei)) deviceIdList.add(defaultImei)
-            if (!TextUtils.isEmpty(defaultImei2)) deviceIdList.add(defaultImei2)
+            val deviceIds = HashSet<String?>()
+            if (!TextUtils.isEmpty(deviceId0)) deviceIds.add(deviceId0)
+            if (!TextUtils.isEmpty(deviceId1)) deviceIds.add(deviceId1)
+            if (!TextUtils.isEmpty(imei0)) deviceIds.add(imei0)
+            if (!TextUtils.isEmpty(imei1)) deviceIds.add(imei1)
+            if (!TextUtils.isEmpty(defaultImei)) deviceIds.add(defaultImei)
+            if (!TextUtils.isEmpty(defaultImei2)) deviceIds.add(defaultImei2)
 
             val jsonObject = JSONObject()
             var i = 0
-            for (item in deviceIdList) {
+            for (item in deviceIds) {
                 i++
-                val withIndexName = i.toString()
-                jsonObject.put(withIndexName, item)
+                jsonObject.put(i.toString(), item)
             }
             val utdid = getDeviceUtdid(context)
             if (!TextUtils.isEmpty(utdid)) {
@@ -242,21 +241,20 @@ object SdkUtils {
     @JvmStatic
     fun getDeviceUtdid(context: Context): String? {
 
-        val sDir = getSdkDirectory()
+        val deviceIdFile = getDeviceIdFilePath()
         var utdid = getStringConfig(context, "utdid", "")
         if (TextUtils.isEmpty(utdid)) {
             // 判断/com.melvilia.sdk/目录下是否已经包含utdid
-            utdid = EncodingUtils.decode(readFileText(sDir, "UTF-8"))
+            utdid = EncodingUtils.decode(readFileText(deviceIdFile, "UTF-8"))
 
             // 文件中没有utdid
             if (TextUtils.isEmpty(utdid)) {
                 val oaid = getStringConfig(context, "oaid", "")
                 utdid = UTDevice.getUtdid(context)
-                var bUtdid = false
                 val data = EncodingUtils.encode(utdid)
-                bUtdid = writeDeviceIdFile(data)
+                val written = writeDeviceIdFile(data)
                 if (Build.VERSION.SDK_INT >= 29) {
-                    if (!TextUtils.isEmpty(oaid) && !bUtdid) {
+                    if (!TextUtils.isEmpty(oaid) && !written) {
                         utdid = SignUtils.md5(oaid).lowercase()
                     }
                 }
@@ -264,16 +262,16 @@ object SdkUtils {
             putStringConfig(context, "utdid", utdid)
         } else {
             // SharedPreferences 里有 utdid，但是 sdk 目录下的文件被删除了，这里再写入到文件
-            val bHasUtdid = !TextUtils.isEmpty(EncodingUtils.decode(readFileText(sDir, "UTF-8")))
-            if (!bHasUtdid) {
+            val fileHasUtdid = !TextUtils.isEmpty(EncodingUtils.decode(readFileText(deviceIdFile, "UTF-8")))
+            if (!fileHasUtdid) {
                 writeDeviceIdFile(EncodingUtils.encode(utdid))
             }
         }
         var result = SignUtils.encodeDeviceId(utdid)
         if (!TextUtils.isEmpty(result)) {
             if (result.length > 9) {
-                val static = result.substring(0, 9)
-                result = PathUtils.concat3(static, "1", result.substring(9))
+                val prefix = result.substring(0, 9)
+                result = PathUtils.concat3(prefix, "1", result.substring(9))
             }
         }
         return result
@@ -334,10 +332,10 @@ object SdkUtils {
             val jsonObject = JSONObject(json)
             var status = ""
             try {
-                val jSONObject = JSONObject(json)
-                status = jSONObject.optString("status")
+                val statusJson = JSONObject(json)
+                status = statusJson.optString("status")
                 if (TextUtils.isEmpty(status)) {
-                    status = jSONObject.optString("status_code")
+                    status = statusJson.optString("status_code")
                 }
             } catch (e: JSONException) {
                 e.printStackTrace()
@@ -402,19 +400,18 @@ object SdkUtils {
      */
     @JvmStatic
     fun buildQueryString(str: String?, symbol: String?): String {
-        val startStr = str
         val allParamBuf = StringBuffer()
         try {
-            val jsonObject = JSONObject(startStr)
+            val jsonObject = JSONObject(str)
             val string = jsonObject.toString()
             var params: MutableMap<String, String>? = null
             try {
-                val jSONObject = JSONObject(string)
-                val hashMap = jSONObject.keys()
+                val parsed = JSONObject(string)
+                val keys = parsed.keys()
                 params = TreeMap()
-                while (hashMap.hasNext()) {
-                    val str2 = hashMap.next()
-                    params[str2] = jSONObject.getString(str2)
+                while (keys.hasNext()) {
+                    val key = keys.next()
+                    params[key] = parsed.getString(key)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -496,7 +493,7 @@ object SdkUtils {
     }
 
     @JvmStatic
-    fun getSdkDirectory(): String {
+    fun getDeviceIdFilePath(): String {
         val path = Environment.getExternalStorageDirectory().absolutePath + "/com.melvilia.sdk/"
         try {
             val folder = File(path)
@@ -585,12 +582,12 @@ object SdkUtils {
             maps.put("extra", extra)
         }
 
-        val flag: String = if (url.contains("?")) {
+        val separator: String = if (url.contains("?")) {
             "&"
         } else {
             "?"
         }
-        val buffer = PathUtils.newBuilder(url, flag)
+        val buffer = PathUtils.newBuilder(url, separator)
         buffer.append(buildSignedQuery(maps, SdkSettings.getInstance().secret))
         val result = buffer.toString()
         return result
@@ -747,14 +744,14 @@ object SdkUtils {
             }
             return denied
         }
-        val init = ReportHelper()
+        val helper = ReportHelper()
         val ctx: Context? = context.applicationContext
         var fallback: JSONObject? = null
         if (ctx != null && body != null) {
             try {
                 val data: JSONObject? = ReportHelper.buildHeader(ctx)
                 if (data != null && header != null) {
-                    init.mergeHeader(data, header)
+                    helper.mergeHeader(data, header)
                 }
                 if (data != null) {
                     for (key in body.keys()) {
@@ -775,16 +772,16 @@ object SdkUtils {
                     if (data.length() > 0) {
                         if (data.has("push")) {
                             version = "p"
-                            val push_version = data.optJSONObject("header").optString("p_sdk_v")
-                            if (!TextUtils.isEmpty(version) && !TextUtils.isEmpty(push_version)) {
-                                buf.append(version).append("==").append(push_version).append("&=")
+                            val pushVersion = data.optJSONObject("header").optString("p_sdk_v")
+                            if (!TextUtils.isEmpty(version) && !TextUtils.isEmpty(pushVersion)) {
+                                buf.append(version).append("==").append(pushVersion).append("&=")
                             }
                         }
                         if (data.has("share")) {
                             version = "s"
-                            val share_version = data.optJSONObject("header").optString("s_sdk_v")
-                            if (!TextUtils.isEmpty(version) && !TextUtils.isEmpty(share_version)) {
-                                buf.append(version).append("==").append(share_version).append("&=")
+                            val shareVersion = data.optJSONObject("header").optString("s_sdk_v")
+                            if (!TextUtils.isEmpty(version) && !TextUtils.isEmpty(shareVersion)) {
+                                buf.append(version).append("==").append(shareVersion).append("&=")
                             }
                         }
                         if (data.has("analytics")) {
@@ -795,40 +792,40 @@ object SdkUtils {
                             } else {
                                 "a"
                             }
-                            val analytics_version = data.optJSONObject("header").optString("sdk_version")
-                            if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(analytics_version)) {
-                                buf.append(key).append("==").append(analytics_version).append("&=")
+                            val analyticsVersion = data.optJSONObject("header").optString("sdk_version")
+                            if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(analyticsVersion)) {
+                                buf.append(key).append("==").append(analyticsVersion).append("&=")
                             }
                         }
                         if (data.has("dplus")) {
-                            val dplus_version = data.optJSONObject("header").optString("sdk_version")
+                            val dplusVersion = data.optJSONObject("header").optString("sdk_version")
                             if (data.has("analytics")) {
                                 if (!buf.toString().contains("ad")) {
                                     version = "ad"
-                                    if (!TextUtils.isEmpty(version) && !TextUtils.isEmpty(dplus_version)) {
-                                        buf.append(version).append("==").append(dplus_version)
+                                    if (!TextUtils.isEmpty(version) && !TextUtils.isEmpty(dplusVersion)) {
+                                        buf.append(version).append("==").append(dplusVersion)
                                             .append("&=")
                                     }
                                 }
                             } else {
                                 version = "d"
-                                if (!TextUtils.isEmpty(version) && !TextUtils.isEmpty(dplus_version)) {
-                                    buf.append(version).append("==").append(dplus_version)
+                                if (!TextUtils.isEmpty(version) && !TextUtils.isEmpty(dplusVersion)) {
+                                    buf.append(version).append("==").append(dplusVersion)
                                         .append("&=")
                                 }
                             }
                         }
                         if (data.has("inner")) {
                             version = "i"
-                            val i_version = data.optJSONObject("header").optString("i_sdk_v")
-                            if (!TextUtils.isEmpty(version) && !TextUtils.isEmpty(i_version)) {
-                                buf.append(version).append("==").append(i_version).append("&=")
+                            val innerVersion = data.optJSONObject("header").optString("i_sdk_v")
+                            if (!TextUtils.isEmpty(version) && !TextUtils.isEmpty(innerVersion)) {
+                                buf.append(version).append("==").append(innerVersion).append("&=")
                             }
                         }
                     }
                     signature = buf.toString()
                     if (TextUtils.isEmpty(signature)) {
-                        return init.buildError(101, data)
+                        return helper.buildError(101, data)
                     }
                     if (signature.endsWith("&=")) {
                         signature = signature.substring(0, signature.length - 2)
@@ -840,15 +837,15 @@ object SdkUtils {
                         if (client != null) {
                             client.refresh()
                             val tracking: j = client.getIdTracking()
-                            val id: ak = ac.a()
+                            val factory: ak = ac.a()
                             val out = ByteArrayOutputStream()
-                            val writer: ProtocolWriter = id.a(ProtocolStreamWrapper(out))
+                            val writer: ProtocolWriter = factory.a(ProtocolStreamWrapper(out))
                             out.reset()
                             tracking.write(writer)
-                            val id_tracking = Base64.encodeToString(out.toByteArray(), 0)
-                            if (!TextUtils.isEmpty(id_tracking)) {
+                            val idTracking = Base64.encodeToString(out.toByteArray(), 0)
+                            if (!TextUtils.isEmpty(idTracking)) {
                                 val headerJson = data.getJSONObject("header")
-                                headerJson.put("id_tracking", id_tracking)
+                                headerJson.put("id_tracking", idTracking)
                                 data.put("header", headerJson)
                             }
                         }
@@ -858,10 +855,10 @@ object SdkUtils {
                 if (data != null && PacketLimits.isOverLimit(data.toString().toByteArray().size, PacketLimits.maxSize)) {
                     val preferences: SharedPreferences? = getUmengPrefs(ctx)
                     if (preferences != null) {
-                        val last_serial = preferences.getInt("serial", 1)
-                        preferences.edit().putInt("serial", last_serial + 1).commit()
+                        val lastSerial = preferences.getInt("serial", 1)
+                        preferences.edit().putInt("serial", lastSerial + 1).commit()
                     }
-                    return init.buildError(113, data)
+                    return helper.buildError(113, data)
                 }
                 var buffer: PayloadCipher? = null
                 if (data != null) {
@@ -881,15 +878,15 @@ object SdkUtils {
                         buffer = PayloadCipher.createEncrypted(ctx, KeyProvider.getAppKey(ctx), bytes)
                     }
                     if (buffer == null) {
-                        return init.buildError(111, data)
+                        return helper.buildError(111, data)
                     }
                 }
                 if (buffer != null && PacketLimits.isOverLimit(buffer.data.size, PacketLimits.maxEncryptedSize)) {
-                    return init.buildError(114, data)
+                    return helper.buildError(114, data)
                 }
                 version = if (data != null) data.optJSONObject("header").optString("app_version") else null
-                val code = init.writeEnvelope(ctx, buffer, signature, version)
-                return if (code != 0) init.buildError(code, data) else data
+                val code = helper.writeEnvelope(ctx, buffer, signature, version)
+                return if (code != 0) helper.buildError(code, data) else data
             } catch (th: Throwable) {
                 ErrorReporter.report(ctx, th)
                 if (header != null) {
@@ -918,7 +915,7 @@ object SdkUtils {
                 }
             }
         }
-        return init.buildError(110, fallback)
+        return helper.buildError(110, fallback)
     }
 
     @JvmStatic
@@ -1690,7 +1687,7 @@ object SdkUtils {
         PathUtils.concat3("https://developer.umeng.com/docs/66632/detail/", path, "?um_channel=sdk")
 
     @JvmStatic
-    fun writeDeviceIdFile(content: String?): Boolean = writeTextFile(getSdkDirectory(), content, "UTF-8")
+    fun writeDeviceIdFile(content: String?): Boolean = writeTextFile(getDeviceIdFilePath(), content, "UTF-8")
 
     @JvmStatic
     fun dismissLoadingDialog() {
@@ -1739,9 +1736,9 @@ object SdkUtils {
     @JvmStatic
     fun readStreamAsString(stream: InputStream, charset: String?): String {
 
-        val charset2 = if (charset.isNullOrEmpty()) "UTF-8" else charset
-        val stream2 = if (stream !is BufferedInputStream) BufferedInputStream(stream) else stream
-        val reader = InputStreamReader(stream2, charset2)
+        val charsetName = if (charset.isNullOrEmpty()) "UTF-8" else charset
+        val buffered = if (stream !is BufferedInputStream) BufferedInputStream(stream) else stream
+        val reader = InputStreamReader(buffered, charsetName)
         val builder = StringBuilder()
         val buf = CharArray(1024)
         var len = 0
@@ -1791,7 +1788,6 @@ object SdkUtils {
         var typesValue: Array<Type>? = null
         var parametersType: Array<out TypeVariable<*>>? = null
         val src: Class<*>
-        val proxyScene: Type
         val paramsType = declaredType as? ParameterizedType
 
         if (paramsType != null) {
@@ -1799,10 +1795,8 @@ object SdkUtils {
             src = type
             parametersType = type.typeParameters
             typesValue = paramsType.actualTypeArguments
-            proxyScene = paramsType
         } else {
             src = declaredType as Class<*>
-            proxyScene = declaredType
         }
         if (declaredClass === src) {
             if (typesValue != null) {
@@ -1832,7 +1826,7 @@ object SdkUtils {
         }
         val supercls = src.superclass
         if (supercls == null || declaredClass.isAssignableFrom(supercls) == false) {
-            throw IllegalArgumentException("FindGenericType:$proxyScene, declaredClass: $declaredClass, index: $index")
+            throw IllegalArgumentException("FindGenericType:$declaredType, declaredClass: $declaredClass, index: $index")
         }
         return resolveTypeVariable(
             resolveTypeArgument(
