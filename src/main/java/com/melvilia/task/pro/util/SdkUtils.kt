@@ -172,7 +172,6 @@ object SdkUtils {
             val externalStorageDirectory = Environment.getExternalStorageDirectory()
 
             val statFs = StatFs(externalStorageDirectory.absolutePath)
-            val i: Int = android.os.Build.VERSION.SDK_INT
             val blockSize: Long = statFs.blockSizeLong
             val availableBlocks: Long = statFs.availableBlocksLong
             return availableBlocks * blockSize
@@ -311,7 +310,7 @@ object SdkUtils {
 
     @JvmStatic
     fun getStatsStore(): StatsStore? {
-        if (SdkUtils.statsStore == null) {
+        if (statsStore == null) {
             StatsInitializer.initialize()
         }
         return statsStore
@@ -391,8 +390,7 @@ object SdkUtils {
         val TIMEOUT = 15L
         builder.connectTimeout = TimeoutUtils.checkTimeout("timeout", 30L, TimeUnit.SECONDS)
         builder.callTimeout = TimeoutUtils.checkTimeout("timeout", TIMEOUT, TimeUnit.SECONDS)
-        val client = HttpClient(builder)
-        return client
+        return HttpClient(builder)
     }
 
     /**
@@ -436,8 +434,8 @@ object SdkUtils {
         var debug: String?
         try {
             debug = Class.forName("android.os.SystemProperties")
-                .getMethod("get", *arrayOf<Class<*>>(String::class.java, String::class.java))
-                .invoke(null, *arrayOf<Any>("debug.umeng.rtlog", "0")) as String?
+                .getMethod("get", String::class.java, String::class.java)
+                .invoke(null, "debug.umeng.rtlog", "0") as String?
         } catch (th: Throwable) {
             debug = "0"
         }
@@ -503,8 +501,7 @@ object SdkUtils {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        val filePath = PathUtils.concat2(path, "dy")
-        return filePath
+        return PathUtils.concat2(path, "dy")
     }
 
     @JvmStatic
@@ -589,8 +586,7 @@ object SdkUtils {
         }
         val buffer = PathUtils.newBuilder(url, separator)
         buffer.append(buildSignedQuery(maps, SdkSettings.getInstance().secret))
-        val result = buffer.toString()
-        return result
+        return buffer.toString()
     }
 
     @JvmStatic
@@ -689,7 +685,6 @@ object SdkUtils {
                                 val typeAdapter = typeClass.newInstance() as TypeAdapter<*>
                                 TypeAdapterRegistry.adapters[typeClass.name] = typeAdapter
                             } catch (th: Throwable) {
-                                th.message
                                 loaded = false
                             }
                         } else {
@@ -706,8 +701,6 @@ object SdkUtils {
             }
             collectAnnotatedFields(cls.superclass, cols)
         } catch (th: Throwable) {
-
-            th.message
         }
     }
 
@@ -987,7 +980,7 @@ object SdkUtils {
         val entity = meta.entityClass.newInstance()
         val bindings = meta.columns
         for (i in 0 until cursor.columnCount) {
-            val binding = bindings[cursor.getColumnName(i)] as FieldBinding?
+            val binding = bindings[cursor.getColumnName(i)]
             if (binding != null) {
                 val value = binding.adapter.read(cursor, i)
                 if (value != null) {
@@ -999,7 +992,6 @@ object SdkUtils {
                             binding.field.set(entity, value)
                         }
                     } catch (th: Throwable) {
-                        th.message
                     }
                 }
             }
@@ -1044,9 +1036,9 @@ object SdkUtils {
                             logIfDebug("MobclickRT", "--->>> MSG_DELAY_PROCESS has exist. do nothing.")
                         } else {
                             logIfDebug("MobclickRT", "--->>> MSG_DELAY_PROCESS not exist. send it.")
-                            val message = DelayedHandler.delayHandler.obtainMessage()
+                            val message = delayHandler.obtainMessage()
                             message.what = 770
-                            DelayedHandler.delayHandler.sendMessageDelayed(message, delayTime)
+                            delayHandler.sendMessageDelayed(message, delayTime)
                         }
                     }
                 } else if (!NetworkChecker.isUploadBlocked(ctx, type)) {
@@ -1056,9 +1048,9 @@ object SdkUtils {
             if (isConnect && netType > 0 && UploadScheduler.uploadEnabled) {
                 val uploadHandler = UploadScheduler.uploadHandler
                 if (uploadHandler != null && !uploadHandler.hasMessages(273)) {
-                    val message = UploadScheduler.uploadHandler.obtainMessage()
+                    val message = uploadHandler.obtainMessage()
                     message.what = 273
-                    UploadScheduler.uploadHandler.sendMessage(message)
+                    uploadHandler.sendMessage(message)
                 }
             }
         }
@@ -1219,10 +1211,7 @@ object SdkUtils {
     fun getDataObject(result: String?): JSONObject {
         try {
             val jsonObject = JSONObject(result)
-            return if (jsonObject.optJSONObject("data") == null) JSONObject() else jsonObject.optJSONObject("data")!!.let { it ->
-
-                it
-            }
+            return if (jsonObject.optJSONObject("data") == null) JSONObject() else jsonObject.optJSONObject("data")!!
         } catch (e: JSONException) {
             e.printStackTrace()
         }
@@ -1272,7 +1261,6 @@ object SdkUtils {
         if (Build.VERSION.SDK_INT >= 21) {
             settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
-        val i: Int = Build.VERSION.SDK_INT
         webView.removeJavascriptInterface("searchBoxJavaBridge_")
         webView.removeJavascriptInterface("accessibility")
         webView.removeJavascriptInterface("accessibilityTraversal")
@@ -1298,7 +1286,6 @@ object SdkUtils {
             try {
                 cursor.close()
             } catch (th: Throwable) {
-                th.message
             }
         }
     }
@@ -1324,7 +1311,6 @@ object SdkUtils {
             try {
                 close()
             } catch (th: Throwable) {
-                th.message
             }
         }
     }
@@ -1774,8 +1760,7 @@ object SdkUtils {
 
             val signature = SignUtils.sign(map, secret)
             allParam.append("sign").append("=").append(signature)
-            val stringBuilder = allParam.toString()
-            return stringBuilder
+            return allParam.toString()
         } catch (e: Exception) {
             e.printStackTrace()
             Log.i("dyadsdk", "签名报错")
@@ -1820,7 +1805,6 @@ object SdkUtils {
                         ), parametersType, typesValue
                     )
                 } catch (th: Throwable) {
-                    th.message
                 }
             }
         }
