@@ -9,6 +9,7 @@ import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Color
 import android.net.Uri
 import android.os.Build
 import android.os.Environment
@@ -196,7 +197,7 @@ object SdkUtils {
             var defaultImei2: String? = ""
             try {
                 val tm = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     defaultImei2 = tm.imei
                 }
             } catch (e: Exception) {
@@ -252,7 +253,7 @@ object SdkUtils {
                 utdid = UTDevice.getUtdid(context)
                 val data = EncodingUtils.encode(utdid)
                 val written = writeDeviceIdFile(data)
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     if (!TextUtils.isEmpty(oaid) && !written) {
                         utdid = SignUtils.md5(oaid).lowercase()
                     }
@@ -835,7 +836,7 @@ object SdkUtils {
                             val writer: ProtocolWriter = factory.a(ProtocolStreamWrapper(out))
                             out.reset()
                             tracking.write(writer)
-                            val idTracking = Base64.encodeToString(out.toByteArray(), 0)
+                            val idTracking = Base64.encodeToString(out.toByteArray(), Base64.DEFAULT)
                             if (!TextUtils.isEmpty(idTracking)) {
                                 val headerJson = data.getJSONObject("header")
                                 headerJson.put("id_tracking", idTracking)
@@ -1196,7 +1197,7 @@ object SdkUtils {
         val height = view.height
         val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
-        canvas.drawColor(-1)
+        canvas.drawColor(Color.WHITE)
         view.layout(0, 0, width, height)
         view.draw(canvas)
         return bitmap
@@ -1258,7 +1259,7 @@ object SdkUtils {
         settings.setAllowFileAccess(true) // 设置可以访问文件
         settings.setAppCacheEnabled(true) //设置可以启用或禁用缓存
         settings.setTextZoom(100) // 字体大小
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
         webView.removeJavascriptInterface("searchBoxJavaBridge_")
@@ -1551,7 +1552,7 @@ object SdkUtils {
     fun getImeiBySlot(context: Context, slotId: Int): String? {
         try {
             val manager = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 return manager.getImei(slotId)
             }
         } catch (e: Exception) {
@@ -1628,7 +1629,7 @@ object SdkUtils {
     @JvmStatic
     fun getAndroidId(context: Context): String? {
         try {
-            return Settings.System.getString(context.contentResolver, "android_id")
+            return Settings.System.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
         } catch (e: Exception) {
             e.printStackTrace()
             return ""
@@ -1710,7 +1711,7 @@ object SdkUtils {
     fun getDeviceIdBySlot(context: Context, slotId: Int): String? {
         try {
             val manager = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {  // android6.0以上
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {  // android6.0以上
                 return manager.getDeviceId(slotId)
             }
         } catch (e: Exception) {
