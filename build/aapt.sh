@@ -6,7 +6,7 @@ cd "$(dirname "$0")/.."
 out=target
 mkdir -p "$out/aar" "$out/classes" "$out/generated-sources/r"
 res=()
-packages=com.bun.miitmdid:com.mob.secverify
+packages=
 for aar in $(tr ':' ' ' < "$out/aars.txt"); do
     dir="$out/aar/$(basename "$aar" .aar)"
     if [ ! -d "$dir" ]; then
@@ -17,7 +17,7 @@ for aar in $(tr ':' ' ' < "$out/aars.txt"); do
         done
     fi
     if [ -d "$dir/res" ]; then res+=(-S "$dir/res"); fi
-    packages="$packages:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)"
+    packages="${packages:+$packages:}$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)"
 done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml \
     -I /usr/share/android-framework-res/framework-res.apk \

@@ -16,7 +16,6 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.bun.miitmdid.R;
 import com.melvilia.task.pro.apk.ApkUtils;
 import com.melvilia.task.pro.config.SdkFlags;
 import com.melvilia.task.pro.dialog.UserIdCallback;
@@ -28,6 +27,7 @@ import com.melvilia.task.pro.sdk.TaskSdk;
 import com.melvilia.task.pro.sdk.UserIdRequestListener;
 import com.melvilia.task.pro.util.SdkUtils;
 import com.calvirio.jfj.sdk.view.dialog.MyAlertDialog;
+import com.youzhuanhezi0805.R;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -134,7 +134,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TaskSdk.getInstance().setTitleBarColor(com.youzhuanhezi0805.R.color.colorYellow).setTitle(getResources().getString(R.string.app_name));
+        TaskSdk.getInstance().setTitleBarColor(R.color.colorYellow).setTitle(getResources().getString(R.string.app_name));
         ApkUtils.enabled = false;
         try {
             // The flag is set when any entry in permissions is not granted, not only phone state.

@@ -39,7 +39,7 @@ public class UpdateDialog extends Dialog {
         updateButton = findViewById(R.id.update_tv);
         statusText = findViewById(R.id.status_tv);
         progressBarLayout = findViewById(R.id.progress_bar_layout);
-        progressBar = findViewById(com.mob.secverify.R.id.progress_bar);
+        progressBar = findViewById(R.id.progress_bar);
 
         versionText.setText(updateInfo.versionName);
         contentText.setText(updateInfo.content);
