@@ -52,8 +52,8 @@ public class MainActivity extends AppCompatActivity {
         Application application = getApplication();
 
         // Volume paths come from the hidden StorageManager API
-        StorageManager sm = (StorageManager) AdApp.appContext.getSystemService("storage");
-        List<String> volumePaths = new ArrayList();
+        StorageManager sm = (StorageManager) AdApp.appContext.getSystemService(Context.STORAGE_SERVICE);
+        List<String> volumePaths = new ArrayList<>();
         // getVolumePaths is reached by reflection. Any of the caught failures leaves volumePaths
         // as the empty list.
         try {
@@ -68,21 +68,21 @@ public class MainActivity extends AppCompatActivity {
             e3.printStackTrace();
         }
 
-        String s = "";
+        String basePath = "";
         // An empty list selects the app's private data directory branch; otherwise paths are built
         // under external storage.
         if (!volumePaths.isEmpty()) {
             String sdCardPath = Environment.getExternalStorageDirectory().getPath();
-            s = sdCardPath + "/com.melvilia.matrix/";
-            String str2 = sdCardPath + "/com.melvilia.matrix/files/";
-            String str3 = sdCardPath + "/com.melvilia.matrix/cache/";
-            String str4 = sdCardPath + "/com.melvilia.matrix/webcache/";
-            s = sdCardPath + "/we_game/";
+            basePath = sdCardPath + "/com.melvilia.matrix/";
+            String filesPath = sdCardPath + "/com.melvilia.matrix/files/";
+            String cachePath = sdCardPath + "/com.melvilia.matrix/cache/";
+            String webCachePath = sdCardPath + "/com.melvilia.matrix/webcache/";
+            basePath = sdCardPath + "/we_game/";
         } else {
             String dataDir = application.getApplicationInfo().dataDir;
-            String str2 = dataDir + "/files/";
-            String str3 = dataDir + "/cache/";
-            s = dataDir + "/web_view/";
+            String filesPath = dataDir + "/files/";
+            String cachePath = dataDir + "/cache/";
+            basePath = dataDir + "/web_view/";
         }
         SdkFlags.enabled = false;
 
@@ -137,16 +137,15 @@ public class MainActivity extends AppCompatActivity {
         TaskSdk.getInstance().setTitleBarColor(R.color.colorYellow).setTitle(getResources().getString(R.string.app_name));
         ApkUtils.enabled = false;
         try {
-            // The flag is set when any entry in permissions is not granted, not only phone state.
-            boolean readPhoneStatePermissionDenied = false;
+            boolean permissionDenied = false;
             for (String permission : permissions){
                 if (ResourceUtils.checkPermission(this,permission) != PackageManager.PERMISSION_GRANTED) {
-                    readPhoneStatePermissionDenied = true;
+                    permissionDenied = true;
                     break;
                 }
             }
 
-            if (readPhoneStatePermissionDenied){
+            if (permissionDenied){
                 // Request code 0; the result arrives in onRequestPermissionsResult, which decides
                 // whether initialization runs.
                 PermissionHelper.requestPermissions(this,permissions,0);
@@ -186,16 +185,16 @@ public class MainActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // If storage write or phone state was denied, a dialog is shown and initialization is
         // skipped. Only when neither was denied does initSessionAndStorage run.
-        boolean isShow = false;
+        boolean dialogShown = false;
         try {
             if (permissions != null) {
                 for (int i = 0; i < permissions.length; i++) {
                     if (Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permissions[i])) {
                         // grantResults is indexed in step with permissions, so entry i is the
                         // result for permissions[i].
-                        boolean writeStorage = grantResults != null && grantResults[i] != PackageManager.PERMISSION_GRANTED;
-                        if (writeStorage) {
-                            isShow = true;
+                        boolean writeStorageDenied = grantResults != null && grantResults[i] != PackageManager.PERMISSION_GRANTED;
+                        if (writeStorageDenied) {
+                            dialogShown = true;
                             MyAlertDialog.Builder builder = new MyAlertDialog.Builder(this);
                             builder.setMessage("我们需要读取手机状态权限，如果不开启，可能会影响您的奖励");
                             builder.setOnPositiveListener("确定", new View.OnClickListener() {
@@ -209,9 +208,9 @@ public class MainActivity extends AppCompatActivity {
                             builder.show();
                         }
                     } else if (Manifest.permission.READ_PHONE_STATE.equals(permissions[i])) {
-                        boolean phoneState = grantResults != null && grantResults[i] != PackageManager.PERMISSION_GRANTED;
-                        if (phoneState) {
-                            isShow = true;
+                        boolean phoneStateDenied = grantResults != null && grantResults[i] != PackageManager.PERMISSION_GRANTED;
+                        if (phoneStateDenied) {
+                            dialogShown = true;
                             MyAlertDialog.Builder builder = new MyAlertDialog.Builder(this);
                             builder.setMessage("我们需要读取手机状态权限，如果不开启，可能会影响您的奖励");
                             builder.setOnPositiveListener("确定", new View.OnClickListener() {
@@ -226,7 +225,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
 
-            if (!isShow){
+            if (!dialogShown){
                 initSessionAndStorage();
             }
         }catch (Exception e){
