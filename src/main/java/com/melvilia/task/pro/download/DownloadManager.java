@@ -15,7 +15,7 @@ import android.widget.RemoteViews;
 
 import com.melvilia.task.pro.apk.ApkUtils;
 import com.melvilia.task.pro.text.PathUtils;
-import com.melvilia.task.pro.http.CacheManager;
+import com.melvilia.task.pro.http.HttpManagerImpl;
 import com.melvilia.task.pro.http.DownloadRequest;
 import com.melvilia.task.pro.notification.NotificationBuilder;
 import com.melvilia.task.pro.util.DirUtils;
@@ -49,7 +49,7 @@ public class DownloadManager {
     }
 
     public Map<String, DownloadListener> taskListeners = new HashMap<>();
-    public Map<String, Callback.b> callbacks = new HashMap<>();
+    public Map<String, Callback.Cancelable> callbacks = new HashMap<>();
     public Map<String, Integer> notificationIds = new HashMap<>();
     public Map<String, String> filePaths = new HashMap<>();
 
@@ -109,10 +109,10 @@ public class DownloadManager {
         downloadRequest.autoRename = true;
         downloadRequest.requestHandler = new DownloadHandler();
 
-        CacheManager cacheManager = (CacheManager) SdkUtils.getConfigStore();
+        HttpManagerImpl httpManager = (HttpManagerImpl) SdkUtils.getHttpManager();
         DownloadTaskListener downloadTaskListener = new DownloadTaskListener(context, task);
-        Callback.b cancelable =
-                cacheManager.download(downloadRequest, downloadTaskListener);
+        Callback.Cancelable cancelable =
+                httpManager.download(downloadRequest, downloadTaskListener);
         if (cancelable != null) {
             callbacks.put(task.downloadUrl, cancelable);
         }

@@ -38,7 +38,6 @@ import com.melvilia.task.pro.common.AdIdBinder
 import com.melvilia.task.pro.common.AdIdInfo
 import com.melvilia.task.pro.common.AdServiceConnection
 import com.melvilia.task.pro.common.PacketLimits
-import com.melvilia.task.pro.config.ConfigStore
 import com.melvilia.task.pro.db.DbColumn
 import com.melvilia.task.pro.dialog.BottomSheetDialog
 import com.melvilia.task.pro.dialog.UserIdCallback
@@ -52,10 +51,11 @@ import com.melvilia.task.pro.envelope.ReportClient
 import com.melvilia.task.pro.error.ErrorReporter
 import com.melvilia.task.pro.event.EventTracker
 import com.melvilia.task.pro.function.Transform
-import com.melvilia.task.pro.http.CacheManager
 import com.melvilia.task.pro.http.FormBody
 import com.melvilia.task.pro.http.HttpCallHelper
 import com.melvilia.task.pro.http.HttpClient
+import com.melvilia.task.pro.http.HttpManager
+import com.melvilia.task.pro.http.HttpManagerImpl
 import com.melvilia.task.pro.http.HttpRequest
 import com.melvilia.task.pro.http.HttpUrl
 import com.melvilia.task.pro.httputil.TimeoutUtils
@@ -134,7 +134,7 @@ object SdkUtils {
     var appContext: Context? = null
 
     @JvmField
-    var configStore: ConfigStore? = null
+    var httpManager: HttpManager? = null
 
     @JvmField
     var cacheStore: CacheStore? = null
@@ -291,11 +291,11 @@ object SdkUtils {
     }
 
     @JvmStatic
-    fun getConfigStore(): ConfigStore? {
-        if (configStore == null) {
-            configStore = CacheManager()
+    fun getHttpManager(): HttpManager? {
+        if (httpManager == null) {
+            httpManager = HttpManagerImpl()
         }
-        return configStore
+        return httpManager
     }
 
     @JvmStatic

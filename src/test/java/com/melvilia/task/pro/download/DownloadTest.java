@@ -9,7 +9,7 @@ import android.content.pm.*;
 import android.os.Looper;
 import android.view.View;
 import android.widget.*;
-import com.melvilia.task.pro.http.CacheManager;
+import com.melvilia.task.pro.http.HttpManagerImpl;
 import com.melvilia.task.pro.update.*;
 import com.melvilia.task.pro.util.SdkUtils;
 import com.youzhuanhezi0805.R;
@@ -99,13 +99,13 @@ public class DownloadTest {
 
     @Test
     public void downloadsAndInstalls() throws Exception {
-        SdkUtils.configStore = null;
+        SdkUtils.httpManager = null;
         serve(200, 300000).setHeadersDelay(300, TimeUnit.MILLISECONDS);
         DownloadTask t = task("a");
         String path = valid(t);
         dm.download(app, t, listener);
         run(t);
-        assertTrue(SdkUtils.configStore instanceof CacheManager);
+        assertTrue(SdkUtils.httpManager instanceof HttpManagerImpl);
         assertEquals("当前任务正在下载", ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.getRequestCount());
         assertEquals(300000, new File(path).length());

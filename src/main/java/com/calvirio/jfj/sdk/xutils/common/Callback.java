@@ -3,7 +3,7 @@ package com.calvirio.jfj.sdk.xutils.common;
 public interface Callback {
 
     // handle of a running task
-    interface b {
+    interface Cancelable {
         void cancel();
     }
 

@@ -1,13 +1,12 @@
 package com.melvilia.task.pro.http;
 
 import com.calvirio.jfj.sdk.xutils.common.Callback;
-import com.melvilia.task.pro.config.ConfigStore;
 import com.melvilia.task.pro.download.DownloadHandler;
 import com.melvilia.task.pro.download.DownloadListener;
 
-public class CacheManager implements ConfigStore {
+public class HttpManagerImpl implements HttpManager {
 
-    public Callback.b download(final DownloadRequest request, final DownloadListener listener) {
+    public Callback.Cancelable download(final DownloadRequest request, final DownloadListener listener) {
         final DownloadHandler handler = request.requestHandler;
         request.executor.execute(new Runnable() {
             @Override
@@ -15,7 +14,7 @@ public class CacheManager implements ConfigStore {
                 handler.run(request, listener);
             }
         });
-        return new Callback.b() {
+        return new Callback.Cancelable() {
             @Override
             public void cancel() {
                 handler.cancel();

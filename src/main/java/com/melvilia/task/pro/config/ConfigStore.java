@@ -1,4 +1,0 @@
-package com.melvilia.task.pro.config;
-
-public interface ConfigStore {
-}

@@ -1,0 +1,4 @@
+package com.melvilia.task.pro.http;
+
+public interface HttpManager {
+}
