@@ -181,46 +181,46 @@ public class DownloadManager {
                 lastTime = System.currentTimeMillis();
                 lastLength = current;
             }
-            long y = System.currentTimeMillis();
-            long v = 0;
+            long now = System.currentTimeMillis();
+            long speed = 0;
             // bytes per second since the previous callback
-            if (y - lastTime > 0) {
-                long l = current - lastLength;
-                v = l * 1000 / (y - lastTime);
-                lastTime = y;
+            if (now - lastTime > 0) {
+                long loaded = current - lastLength;
+                speed = loaded * 1000 / (now - lastTime);
+                lastTime = now;
                 lastLength = current;
             }
             int progress = 0;
             if (total > 0) {
                 progress = (int) ((double)current * 100 / total);
             }
-            onProgress(progress, v, current, total);
+            onProgress(progress, speed, current, total);
         }
 
         @Override
-        public void onProgress(int progress, long v, long current, long total) {
+        public void onProgress(int progress, long speed, long current, long total) {
             task.downloadProgress = progress;
-            task.downloadSpeed = ApkUtils.formatSize(v);
+            task.downloadSpeed = ApkUtils.formatSize(speed);
             task.currentLength = current;
             task.totalLength = total;
             task.downloadStatus = 1;
             DownloadListener listener = getListener(task);
             showNotification(context, task);
             if (listener != null) {
-                listener.onProgress(progress, v, current, total);
+                listener.onProgress(progress, speed, current, total);
             }
         }
     }
 
     public final void showNotification(Context context, DownloadTask task) {
         try {
-            Intent intent1 = new Intent(context, DownloadReceiver.class);
-            intent1.setAction("com.greendao.action.NOTIFICATION_CLICK");
-            intent1.putExtra("downloadUrl", task.downloadUrl);
-            intent1.putExtra("packageName", task.appName);
-            intent1.putExtra("downloadStatus", task.downloadStatus);
+            Intent intent = new Intent(context, DownloadReceiver.class);
+            intent.setAction("com.greendao.action.NOTIFICATION_CLICK");
+            intent.putExtra("downloadUrl", task.downloadUrl);
+            intent.putExtra("packageName", task.appName);
+            intent.putExtra("downloadStatus", task.downloadStatus);
             PendingIntent pendingIntent =
-                    PendingIntent.getBroadcast(context, task.downloadUrl.hashCode(), intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.getBroadcast(context, task.downloadUrl.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             NotificationManager notificationManager = (NotificationManager)
                     context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -262,8 +262,8 @@ public class DownloadManager {
             notification.defaults = 8;
             builder.contentIntent = pendingIntent;
             notification.contentView = remoteViews;
-            Notification notification1 = builder.build();
-            int nId;
+            Notification builtNotification = builder.build();
+            int notificationId;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel channel = new NotificationChannel("douyou",
                         task.appName,
@@ -271,13 +271,13 @@ public class DownloadManager {
                 notificationManager.createNotificationChannel(channel);
             }
             if (notificationIds.containsKey(task.appName)) {
-                nId = notificationIds.get(task.appName);
+                notificationId = notificationIds.get(task.appName);
             } else {
                 int size = notificationIds.size() + 1;
                 notificationIds.put(task.appName, size);
-                nId = size;
+                notificationId = size;
             }
-            notificationManager.notify(nId, notification1);
+            notificationManager.notify(notificationId, builtNotification);
         } catch (Exception e) {
             e.printStackTrace();
         }
