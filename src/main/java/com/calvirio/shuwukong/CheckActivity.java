@@ -32,12 +32,11 @@ public class CheckActivity extends AppCompatActivity {
         kefuTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CheckActivity context = CheckActivity.this;
                 try {
                     // Starting this link throws when no installed app handles the scheme; the
                     // catch turns the tap into a no-op instead of a crash.
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("mqqwpa://im/chat?chat_type=crm&version=1&src_type=web&web_src=1&wpaType=1&uin=123456789"));
-                    context.startActivity(intent);
+                    startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -46,8 +45,8 @@ public class CheckActivity extends AppCompatActivity {
     }
 
     public void initViews() {
-        kefuTextView = (TextView) findViewById(R.id.kefu_tv);
-        deviceProblemTextView = (TextView) findViewById(R.id.device_problem_tv);
+        kefuTextView = findViewById(R.id.kefu_tv);
+        deviceProblemTextView = findViewById(R.id.device_problem_tv);
         errorCode = getIntent().getStringExtra("errorCode");
         String message = getIntent().getStringExtra("message");
         if (TextUtils.isEmpty(message)){

@@ -38,12 +38,11 @@ public class ShareActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.share_layout);
 
-        int sdkInt = Build.VERSION.SDK_INT;
         Window window = getWindow();
         // On API 21 and up, the layout extends under a transparent status bar, and LAYOUT_STABLE
         // keeps insets steady when system bars change. Older versions fall back to the translucent
         // status flag.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             window.setStatusBarColor(Color.TRANSPARENT);
@@ -63,11 +62,11 @@ public class ShareActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        backImageView = (ImageView) findViewById(R.id.back_iv);
-        copyTextView = (TextView) findViewById(R.id.copy_tv);
-        saveImageTextView = (TextView) findViewById(R.id.save_img_tv);
-        quickCodeImageView = (ImageView) findViewById(R.id.quick_code_iv);
-        parentLayout = (ConstraintLayout) findViewById(R.id.parent_layout);
+        backImageView = findViewById(R.id.back_iv);
+        copyTextView = findViewById(R.id.copy_tv);
+        saveImageTextView = findViewById(R.id.save_img_tv);
+        quickCodeImageView = findViewById(R.id.quick_code_iv);
+        parentLayout = findViewById(R.id.parent_layout);
     }
 
     private void showQrCode() {
