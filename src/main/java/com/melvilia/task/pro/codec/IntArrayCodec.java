@@ -1,6 +1,6 @@
 package com.melvilia.task.pro.codec;
 
-// Exists so that SdkUtils.decodeResourceBytes compiles. By the project's rule nothing is decoded.
+// The decoder for the code tables that SdkUtils.decodeResourceBytes reads; it is not carried, so decode() refuses.
 public class IntArrayCodec {
 
     public static byte[] decode(int[] codes) {

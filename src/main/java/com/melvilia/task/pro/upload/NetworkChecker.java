@@ -36,7 +36,7 @@ public class NetworkChecker {
     }
 
     // the memory this process's runtime has in use, in bytes
-    public static long readLongValue(Context context) {
+    public static long getUsedMemory(Context context) {
         Runtime runtime = Runtime.getRuntime();
         return runtime.totalMemory() - runtime.freeMemory();
     }

@@ -280,7 +280,7 @@ object SdkUtils {
     @JvmStatic
     @JvmName("getProcessMemory")
     fun getProcessMemory(context: Context?): Long =
-        if (context == null) 0L else NetworkChecker.readLongValue(context.applicationContext)
+        if (context == null) 0L else NetworkChecker.getUsedMemory(context.applicationContext)
 
     @JvmStatic
     fun getCacheStore(): CacheStore? {
