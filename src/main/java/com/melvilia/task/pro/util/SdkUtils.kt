@@ -149,7 +149,6 @@ object SdkUtils {
     var counter: Int = 0
 
     @JvmStatic
-    @JvmName("withBitSet")
     fun withBitSet(b: Byte, bitIndex: Int, setting: Boolean): Byte =
         (if (setting) b.toInt() or (1 shl bitIndex) else clearBit(b.toInt(), bitIndex)).toByte()
 
@@ -278,7 +277,6 @@ object SdkUtils {
     }
 
     @JvmStatic
-    @JvmName("getProcessMemory")
     fun getProcessMemory(context: Context?): Long =
         if (context == null) 0L else NetworkChecker.getUsedMemory(context.applicationContext)
 
@@ -642,7 +640,6 @@ object SdkUtils {
     }
 
     @JvmStatic
-    @JvmName("addAllTo")
     fun <T> addAllTo(collection: MutableCollection<in T>, elements: Iterable<T>): Boolean {
         if (elements is Collection<*>) {
             @Suppress("UNCHECKED_CAST")
@@ -658,7 +655,6 @@ object SdkUtils {
     }
 
     @JvmStatic
-    @JvmName("collectAnnotatedFields")
     fun collectAnnotatedFields(cls: Class<*>?, cols: HashMap<String, FieldBinding>) {
 
         if (Any::class.java == cls) {
@@ -726,7 +722,6 @@ object SdkUtils {
     fun <T> Array<T>.arrayAsList(): List<T> = this.asList()
 
     @JvmStatic
-    @JvmName("buildUploadPayload")
     fun buildUploadPayload(context: Context, header: JSONObject?, body: JSONObject?): JSONObject? {
         if (!PermissionChecker.Holder.INSTANCE.isAllowed(context)) {
             var denied: JSONObject? = null
@@ -923,7 +918,6 @@ object SdkUtils {
     }
 
     @JvmStatic
-    @JvmName("collectionSizeOrDefault")
     fun <T> collectionSizeOrDefault(collection: Iterable<T>, default: Int): Int =
         if (collection is Collection<*>) collection.size else default
 
@@ -1204,11 +1198,9 @@ object SdkUtils {
     }
 
     @JvmStatic
-    @JvmName("listOfSingle")
     fun <T> listOfSingle(element: T): List<T> = Collections.singletonList(element)
 
     @JvmStatic
-    @JvmName("getDataObject")
     fun getDataObject(result: String?): JSONObject {
         try {
             val jsonObject = JSONObject(result)
@@ -1220,7 +1212,6 @@ object SdkUtils {
     }
 
     @JvmStatic
-    @JvmName("showLoginDialog")
     fun showLoginDialog(activity: Activity) {
 
         MobSDK.submitPolicyGrantResult(true, null)
@@ -1240,7 +1231,6 @@ object SdkUtils {
     }
 
     @JvmStatic
-    @JvmName("configureWebView")
     fun configureWebView(activity: Activity, webView: WebView) {
         val settings = webView.settings
         settings.javaScriptEnabled = true //设置使用够执行JS脚本
@@ -1268,7 +1258,6 @@ object SdkUtils {
     }
 
     @JvmStatic
-    @JvmName("saveAuthString")
     fun saveAuthString(context: Context, key: String?, value: String?) {
         try {
             val sp = context.getSharedPreferences("cu_auth", Context.MODE_PRIVATE)
@@ -1281,7 +1270,6 @@ object SdkUtils {
     }
 
     @JvmStatic
-    @JvmName("closeCursor")
     fun closeCursor(cursor: Cursor?) {
         if (cursor != null) {
             try {
@@ -1292,12 +1280,10 @@ object SdkUtils {
     }
 
     @JvmStatic
-    @JvmName("addColumn")
     fun addColumn(database: SQLiteDatabase, table: String, field: String, type: String) =
         database.execSQL("alter table $table add $field $type")
 
     @JvmStatic
-    @JvmName("runOnWebView")
     fun runOnWebView(view: WebView, url: String?) {
         try {
             view.post(WebViewScriptRunner(view, url))
@@ -1322,7 +1308,6 @@ object SdkUtils {
     }
 
     @JvmStatic
-    @JvmName("writeBytesToFile")
     fun writeBytesToFile(data: ByteArray?, path: String?) {
         var os: OutputStream? = null
         var fos: FileOutputStream? = null
