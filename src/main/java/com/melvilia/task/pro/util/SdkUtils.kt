@@ -1204,7 +1204,7 @@ object SdkUtils {
     fun getDataObject(result: String?): JSONObject {
         try {
             val jsonObject = JSONObject(result)
-            return if (jsonObject.optJSONObject("data") == null) JSONObject() else jsonObject.optJSONObject("data")!!
+            return jsonObject.optJSONObject("data") ?: JSONObject()
         } catch (e: JSONException) {
             e.printStackTrace()
         }
